@@ -206,8 +206,11 @@ public class TestDataModel extends LazyDataModel<TestDataModel.RowItem> {
 
     public void generateList(int size) {
         data = new ArrayList<RowItem>(size);
-        for(int i = 0; i < size; i++)
-            data.add(new RowItem());
+        // RowItem.count is shared by all sessions, so one list is built at a time.
+        synchronized (RowItem.class) {
+            for(int i = 0; i < size; i++)
+                data.add(new RowItem());
+        }
     }
 
     public TestDataModel() {

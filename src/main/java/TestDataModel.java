@@ -259,7 +259,7 @@ public class TestDataModel extends LazyDataModel<TestDataModel.RowItem> {
     
     public void valueChangeListener(ValueChangeEvent event) {
         // This is null when the request carries no "rowId" parameter.
-        String rowId = (String) FacesContext.getCurrentInstance().getExternalContext()
+        String rowId = FacesContext.getCurrentInstance().getExternalContext()
                 .getRequestParameterMap().get("rowId");
         Object rowAtt = event.getComponent().getAttributes().get("row");
         addMsg("New value: " + event.getNewValue() + " for rowId param: " + rowId
@@ -267,7 +267,7 @@ public class TestDataModel extends LazyDataModel<TestDataModel.RowItem> {
     }
     
     public void ajaxChangeListener(AjaxBehaviorEvent event) {
-        String rowId = (String) FacesContext.getCurrentInstance().getExternalContext()
+        String rowId = FacesContext.getCurrentInstance().getExternalContext()
                 .getRequestParameterMap().get("rowId");
         Object rowAtt = event.getComponent().getAttributes().get("row");
         // This listener must be attached to a UIInput component, or the cast fails.
